@@ -1,0 +1,7 @@
+package app.util;
+
+public interface Interceptor extends ContextElement {
+    default ContextKey getKey() {
+        return InterceptorKey.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package compat;
+
+import messaging.Codec;
+
+public interface ApiRegistrar {
+    Codec getCodec();
+}

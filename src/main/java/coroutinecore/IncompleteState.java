@@ -1,0 +1,4 @@
+package coroutinecore;
+
+public interface IncompleteState {
+}

@@ -1,0 +1,7 @@
+package coroutinecore;
+
+import app.util.ExecutionContext;
+
+public interface Scope {
+    ExecutionContext getCoroutineContext();
+}

@@ -1,0 +1,7 @@
+package errors;
+
+public class LateinitException extends RuntimeException {
+    public LateinitException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,17 @@
+package ranges;
+
+public final class IntSpan {
+    public final int first;
+    public final int last;
+    public final int step;
+
+    public IntSpan(int first, int last, int step) {
+        this.first = first;
+        this.last = last;
+        this.step = step;
+    }
+
+    public String toString() {
+        return first + ".." + last + (step == 1 ? "" : " step " + step);
+    }
+}

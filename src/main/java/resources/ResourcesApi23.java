@@ -1,0 +1,13 @@
+package resources;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+
+public final class ResourcesApi23 {
+    private ResourcesApi23() {
+    }
+
+    public static ColorStateList getColorStateList(Resources resources, int id, Resources.Theme theme) {
+        return resources.getColorStateList(id, theme);
+    }
+}
