@@ -1,9 +1,9 @@
 package ranges;
 
 public final class IntSpan {
-    public final int first;
-    public final int last;
-    public final int step;
+    private final int first;
+    private final int last;
+    private final int step;
 
     public IntSpan(int first, int last, int step) {
         this.first = first;

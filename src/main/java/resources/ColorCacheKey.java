@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import java.util.Objects;
 
 public final class ColorCacheKey {
-    public final Resources resources;
-    public final Resources.Theme theme;
+    final Resources resources;
+    final Resources.Theme theme;
 
     public ColorCacheKey(Resources resources, Resources.Theme theme) {
         this.resources = resources;
