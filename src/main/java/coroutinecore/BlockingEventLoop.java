@@ -7,9 +7,6 @@ import java.util.concurrent.locks.LockSupport;
 
 // The task queue of the thread that owns it; other threads dispatch to it.
 public final class BlockingEventLoop extends TaskDispatcher {
-    // default-argument mask of the use count calls
-    public static final int DEFAULTS_MASK = 1;
-
     private final Thread thread = Thread.currentThread();
     private final ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<>();
     private int useCount;

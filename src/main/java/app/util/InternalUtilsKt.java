@@ -52,7 +52,6 @@ import manifest.UriRange;
 
 import webview.AssetManagerApi;
 import webview.AssetManagerHandler;
-import webview.ProxyApiRegistrar;
 import webview.WebSettingsApi;
 import webview.WebSettingsHandler;
 
@@ -60,7 +59,6 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.math.RoundingMode;
 import java.util.Arrays;
-import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
@@ -218,19 +216,15 @@ public abstract class InternalUtilsKt {
      */
     public static Object runBlockingCoroutine(Lambda2 block) {
         try {
-            EmptyContext emptyContext = EmptyContext.INSTANCE;
-            Thread thread = Thread.currentThread();
-            InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
             BlockingEventLoop eventLoop = EventLoopHolder.getEventLoop();
-            ExecutionContext combined = ContextCombiner.combine(emptyContext, eventLoop, true);
+            ExecutionContext combined = ContextCombiner.combine(EmptyContext.INSTANCE, eventLoop, true);
             SharedScheduler defaultDispatcher = DispatcherRegistry.DEFAULT;
-            ExecutionContext context = combined != defaultDispatcher && combined.getElement(interceptorKey) == null
+            ExecutionContext context = combined != defaultDispatcher && combined.getElement(InterceptorKey.INSTANCE) == null
                     ? combined.plusContext(defaultDispatcher) : combined;
-            ThreadBlockingCoroutine coroutine = new ThreadBlockingCoroutine(context, thread, eventLoop);
+            ThreadBlockingCoroutine coroutine = new ThreadBlockingCoroutine(context, Thread.currentThread(), eventLoop);
             coroutine.start(1, coroutine, block);
             BlockingEventLoop loop = coroutine.eventLoop;
             if (loop != null) {
-                int mask = BlockingEventLoop.DEFAULTS_MASK;
                 // The use count taken here is released in the finally below, so the event loop's
                 // count stays balanced on every exit path.
                 loop.incrementUseCount(false);
@@ -254,7 +248,6 @@ public abstract class InternalUtilsKt {
                     throw interruptedException;
                 } finally {
                     if (loop != null) {
-                        int mask = BlockingEventLoop.DEFAULTS_MASK;
                         loop.decrementUseCount(false);
                     }
                 }
@@ -262,14 +255,8 @@ public abstract class InternalUtilsKt {
             // A failed coroutine rethrows its cause. Otherwise the unboxed state is the return
             // value.
             Object result = StateBoxing.unbox(coroutine.getState());
-            FailedResult failure;
             if (result instanceof FailedResult) {
-                failure = (FailedResult) result;
-            } else {
-                failure = null;
-            }
-            if (failure != null) {
-                throw failure.cause;
+                throw ((FailedResult) result).cause;
             }
             return result;
         } catch (Throwable thrown) {
@@ -326,7 +313,7 @@ public abstract class InternalUtilsKt {
         Codec codec;
         // Handlers use the registrar's codec when one exists, so both sides encode with the same
         // codec. A null api registers null handlers, which detaches every channel.
-        if (api != null && (registrar = (ProxyApiRegistrar) api.registrar) != null) {
+        if (api != null && (registrar = api.registrar) != null) {
             codec = registrar.getCodec();
         } else {
             codec = new FallbackCodec(2);
@@ -511,7 +498,7 @@ public abstract class InternalUtilsKt {
                         // result, or its failure, is returned right away.
                         if (state != 0) {
                             if (state != 2) {
-                                throw new IllegalStateException("Already suspended".toString());
+                                throw new IllegalStateException("Already suspended");
                             }
                             result = StateBoxing.unbox(dispatching.getState());
                             if (result instanceof FailedResult) {
@@ -561,7 +548,6 @@ public abstract class InternalUtilsKt {
         // Null always passes the check.
         if (obj != null && !isFunctionOfArity(arity, obj)) {
             throwClassCastException(obj, "kotlin.jvm.functions.Function" + arity);
-            throw null;
         }
     }
 
@@ -726,8 +712,7 @@ public abstract class InternalUtilsKt {
             default:
                 throw new AssertionError();
         }
-        quotient += (long) sign;
-        return quotient;
+        return quotient + sign;
     }
 
     // binary GCD
@@ -827,8 +812,6 @@ public abstract class InternalUtilsKt {
     }
 
     public static DataRequest createRtpMediaSource(int port) {
-        int sdkInt = MediaUtil.sdkInt;
-        Locale locale = Locale.US;
         Uri uri = Uri.parse("rtp://0.0.0.0:" + port);
         return new DataRequest(uri);
     }
@@ -932,7 +915,7 @@ public abstract class InternalUtilsKt {
             // While the slot holds the claimed marker or a Throwable, the loop keeps re-reading
             // until the slot changes. Any other value means the state machine is inconsistent.
             if (state != DispatchedSymbols.REUSABLE_CLAIMED && !(state instanceof Throwable)) {
-                throw new IllegalStateException(("Inconsistent state " + state).toString());
+                throw new IllegalStateException("Inconsistent state " + state);
             }
         }
         if (claimed != null) {
@@ -957,13 +940,8 @@ public abstract class InternalUtilsKt {
 
     public static Resumable getIntercepted(Resumable continuation) {
         checkNotNullParameter(continuation, "<this>");
-        InterceptableSuspend suspendable;
         if (continuation instanceof InterceptableSuspend) {
-            suspendable = (InterceptableSuspend) continuation;
-        } else {
-            suspendable = null;
-        }
-        if (suspendable != null) {
+            InterceptableSuspend suspendable = (InterceptableSuspend) continuation;
             continuation = suspendable.intercepted;
             if (continuation == null) {
                 // The wrapped continuation is cached on first use, so later calls return the same
@@ -971,8 +949,7 @@ public abstract class InternalUtilsKt {
                 Interceptor interceptor = (Interceptor) suspendable.getContext().getElement(InterceptorKey.INSTANCE);
                 Resumable wrapped;
                 if (interceptor != null) {
-                    TaskDispatcher dispatcher = (TaskDispatcher) interceptor;
-                    wrapped = new DispatchedResumable(dispatcher, suspendable);
+                    wrapped = new DispatchedResumable((TaskDispatcher) interceptor, suspendable);
                 } else {
                     wrapped = suspendable;
                 }
@@ -1017,10 +994,9 @@ public abstract class InternalUtilsKt {
     }
 
     public static LaunchedCoroutine launchCoroutine(Scope scope, Lambda2 block) {
-        EmptyContext emptyContext = EmptyContext.INSTANCE;
         // Same default-dispatcher rule as in runBlockingCoroutine: the default is added only when
         // the scope's context has no interceptor.
-        ExecutionContext combined = ContextCombiner.combine(scope.getCoroutineContext(), emptyContext, true);
+        ExecutionContext combined = ContextCombiner.combine(scope.getCoroutineContext(), EmptyContext.INSTANCE, true);
         SharedScheduler defaultDispatcher = DispatcherRegistry.DEFAULT;
         ExecutionContext context = combined != defaultDispatcher && combined.getElement(InterceptorKey.INSTANCE) == null
                 ? combined.plusContext(defaultDispatcher) : combined;
