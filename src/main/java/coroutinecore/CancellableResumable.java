@@ -15,7 +15,7 @@ public final class CancellableResumable implements Resumable {
             AtomicReferenceFieldUpdater.newUpdater(CancellableResumable.class, Object.class, "state");
     public static final AtomicIntegerFieldUpdater<CancellableResumable> DECISION =
             AtomicIntegerFieldUpdater.newUpdater(CancellableResumable.class, "decision");
-    private static final int UNDECIDED = 536870911;
+    public static final int UNDECIDED = 536870911;
     private static final int SUSPENDED = 1;
     private static final int RESUMED = 2;
 

@@ -36,6 +36,7 @@ import android.app.AppOpsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -125,11 +126,11 @@ public abstract class InternalUtilsKt {
         int myUid = android.os.Process.myUid();
         String packageName = context.getPackageName();
         check: {
-            // A result of -1 means the permission is denied, which goes straight to the exception.
-            if (context.checkPermission(permission, myPid, myUid) != -1) {
+            // A denied permission goes straight to the exception.
+            if (context.checkPermission(permission, myPid, myUid) != PackageManager.PERMISSION_DENIED) {
                 int sdk = Build.VERSION.SDK_INT;
                 String op;
-                if (sdk >= 23) {
+                if (sdk >= Build.VERSION_CODES.M) {
                     op = AppOpsApi23.permissionToOp(permission);
                 } else {
                     op = null;
@@ -153,27 +154,27 @@ public abstract class InternalUtilsKt {
                 if (currentUid == myUid && Objects.equals(ownPackageName, packageName)) {
                     // On API 29 and above, the op is checked for the calling uid first. Only if
                     // that is allowed is it checked again for this app's own op package.
-                    if (sdk >= 29) {
+                    if (sdk >= Build.VERSION_CODES.Q) {
                         AppOpsManager manager = AppOpsApi29.getSystemService(context);
                         mode = AppOpsApi29.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName);
-                        if (mode == 0) {
+                        if (mode == AppOpsManager.MODE_ALLOWED) {
                             mode = AppOpsApi29.checkOpNoThrow(manager, op, myUid, AppOpsApi29.getOpPackageName(context));
                         }
                     } else {
-                        if (sdk < 23) {
+                        if (sdk < Build.VERSION_CODES.M) {
                             break check;
                         }
                         mode = AppOpsApi23.noteProxyOpNoThrow(AppOpsApi23.getSystemService(context, AppOpsManager.class), op, packageName);
                     }
                 } else {
-                    if (sdk < 23) {
+                    if (sdk < Build.VERSION_CODES.M) {
                         break check;
                     }
                     mode = AppOpsApi23.noteProxyOpNoThrow(AppOpsApi23.getSystemService(context, AppOpsManager.class), op, packageName);
                 }
-                // Mode 0 means allowed. Any other mode, and any API level below 23 that reaches an
+                // Only MODE_ALLOWED passes. Any other mode, and any API level below 23 that reaches an
                 // op check, throws.
-                if (mode == 0) {
+                if (mode == AppOpsManager.MODE_ALLOWED) {
                     return permission;
                 }
             }
@@ -192,10 +193,10 @@ public abstract class InternalUtilsKt {
      */
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         int i = Build.VERSION.SDK_INT;
-        if (i >= 33) {
-            ReceiverApi33.registerReceiver(context, receiver, filter, null, null, 2);
-        } else if (i >= 26) {
-            ReceiverApi26.registerReceiver(context, receiver, filter, null, null, 2);
+        if (i >= Build.VERSION_CODES.TIRAMISU) {
+            ReceiverApi33.registerReceiver(context, receiver, filter, null, null, Context.RECEIVER_EXPORTED);
+        } else if (i >= Build.VERSION_CODES.O) {
+            ReceiverApi26.registerReceiver(context, receiver, filter, null, null, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, null, null);
         }
@@ -617,8 +618,8 @@ public abstract class InternalUtilsKt {
 
     public static void checkRadix(int radix) {
         // Accepts radixes 2 through 36 inclusive.
-        if (2 > radix || radix >= 37) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntSpan(2, 36, 1));
+        if (Character.MIN_RADIX > radix || radix > Character.MAX_RADIX) {
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntSpan(Character.MIN_RADIX, Character.MAX_RADIX, 1));
         }
     }
 
@@ -789,8 +790,8 @@ public abstract class InternalUtilsKt {
             }
             resources.getValue(id, typedValue, true);
             int type = typedValue.type;
-            // plain color values (types 28..31) are left to the framework
-            if (type < 28 || type > 31) {
+            // plain color values are left to the framework
+            if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
                 XmlResourceParser xml = resources.getXml(id);
                 try {
                     inflated = ColorStateListInflater.createFromXml(resources, xml, theme);
@@ -802,7 +803,7 @@ public abstract class InternalUtilsKt {
             if (inflated != null) {
                 ResourcesCache.cacheColorStateList(cacheKey, id, inflated, theme);
                 colorStateList = inflated;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 colorStateList = ResourcesApi23.getColorStateList(resources, id, theme);
             } else {
                 colorStateList = resources.getColorStateList(id);
@@ -927,7 +928,7 @@ public abstract class InternalUtilsKt {
             if (current instanceof CompletedResumable && ((CompletedResumable) current).resumeToken != null) {
                 claimed.detachChild();
             } else {
-                CancellableResumable.DECISION.set(claimed, 536870911);
+                CancellableResumable.DECISION.set(claimed, CancellableResumable.UNDECIDED);
                 stateUpdater.set(claimed, ActiveState.INSTANCE);
                 result = claimed;
             }
@@ -963,12 +964,12 @@ public abstract class InternalUtilsKt {
     public static boolean isNotProvisionedError(Throwable th) {
         // Matches only on API 34, and only for a NoSuchMethodError whose message names this
         // exception's constructor.
-        return MediaUtil.sdkInt == 34 && th instanceof NoSuchMethodError && th.getMessage() != null
+        return MediaUtil.sdkInt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && th instanceof NoSuchMethodError && th.getMessage() != null
                 && th.getMessage().contains("Landroid/media/NotProvisionedException;.<init>(");
     }
 
     public static boolean isResourceBusyError(Throwable th) {
-        return MediaUtil.sdkInt == 34 && th instanceof NoSuchMethodError && th.getMessage() != null
+        return MediaUtil.sdkInt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && th instanceof NoSuchMethodError && th.getMessage() != null
                 && th.getMessage().contains("Landroid/media/ResourceBusyException;.<init>(");
     }
 
