@@ -192,10 +192,10 @@ public abstract class InternalUtilsKt {
      * Before API 26, registration goes through the overload that takes no flags argument.
      */
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= Build.VERSION_CODES.TIRAMISU) {
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             ReceiverApi33.registerReceiver(context, receiver, filter, null, null, Context.RECEIVER_EXPORTED);
-        } else if (i >= Build.VERSION_CODES.O) {
+        } else if (sdk >= Build.VERSION_CODES.O) {
             ReceiverApi26.registerReceiver(context, receiver, filter, null, null, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, null, null);
@@ -447,15 +447,15 @@ public abstract class InternalUtilsKt {
         }
     }
 
-    public static void throwClassCastException(Object obj, String str) {
-        String message = (obj == null ? "null" : obj.getClass().getName()) + " cannot be cast to " + str;
+    public static void throwClassCastException(Object obj, String className) {
+        String message = (obj == null ? "null" : obj.getClass().getName()) + " cannot be cast to " + className;
         ClassCastException exception = new ClassCastException(message);
         sanitizeStackTrace(InternalUtilsKt.class.getName(), exception);
         throw exception;
     }
 
-    public static void throwUninitializedPropertyAccess(String str) {
-        String message = "lateinit property " + str + " has not been initialized";
+    public static void throwUninitializedPropertyAccess(String propertyName) {
+        String message = "lateinit property " + propertyName + " has not been initialized";
         LateinitException exception = new LateinitException(message);
         sanitizeStackTrace(InternalUtilsKt.class.getName(), exception);
         throw exception;
@@ -574,23 +574,23 @@ public abstract class InternalUtilsKt {
         }
     }
 
-    public static void checkNotNullWithMessage(Object obj, String str) {
+    public static void checkNotNullWithMessage(Object obj, String message) {
         if (obj == null) {
-            NullPointerException exception = new NullPointerException(str);
+            NullPointerException exception = new NullPointerException(message);
             sanitizeStackTrace(InternalUtilsKt.class.getName(), exception);
             throw exception;
         }
     }
 
-    public static void checkNotNullMessage(Object obj, String str) {
+    public static void checkNotNullMessage(Object obj, String expression) {
         if (obj == null) {
-            NullPointerException exception = new NullPointerException(str.concat(" must not be null"));
+            NullPointerException exception = new NullPointerException(expression.concat(" must not be null"));
             sanitizeStackTrace(InternalUtilsKt.class.getName(), exception);
             throw exception;
         }
     }
 
-    public static void checkNotNullParameter(Object obj, String str) {
+    public static void checkNotNullParameter(Object obj, String paramName) {
         if (obj == null) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             String name = InternalUtilsKt.class.getName();
@@ -600,7 +600,7 @@ public abstract class InternalUtilsKt {
             for (; stackTrace[i].getClassName().equals(name); i++) {}
             StackTraceElement stackTraceElement = stackTrace[i];
             String message = "Parameter specified as non-null is null: method " + stackTraceElement.getClassName() + "."
-                    + stackTraceElement.getMethodName() + ", parameter " + str;
+                    + stackTraceElement.getMethodName() + ", parameter " + paramName;
             NullPointerException exception = new NullPointerException(message);
             sanitizeStackTrace(InternalUtilsKt.class.getName(), exception);
             throw exception;
@@ -819,12 +819,12 @@ public abstract class InternalUtilsKt {
 
     public static final Class getBoxedJavaClass(TypeRef type) {
         checkNotNullParameter(type, "<this>");
-        Class clsA = ((ClassRef) type).getJavaClass();
+        Class javaClass = ((ClassRef) type).getJavaClass();
         // Reference types are returned unchanged; only primitives map to their box classes.
-        if (!clsA.isPrimitive()) {
-            return clsA;
+        if (!javaClass.isPrimitive()) {
+            return javaClass;
         }
-        String name = clsA.getName();
+        String name = javaClass.getName();
         // The case labels are String.hashCode values of the primitive names. The equals check
         // guards against another name sharing a hash.
         switch (name.hashCode()) {
@@ -832,49 +832,49 @@ public abstract class InternalUtilsKt {
                 if (name.equals("double")) {
                     return Double.class;
                 }
-                return clsA;
+                return javaClass;
             case 104431:
                 if (name.equals("int")) {
                     return Integer.class;
                 }
-                return clsA;
+                return javaClass;
             case 3039496:
                 if (name.equals("byte")) {
                     return Byte.class;
                 }
-                return clsA;
+                return javaClass;
             case 3052374:
                 if (name.equals("char")) {
                     return Character.class;
                 }
-                return clsA;
+                return javaClass;
             case 3327612:
                 if (name.equals("long")) {
                     return Long.class;
                 }
-                return clsA;
+                return javaClass;
             case 3625364:
                 if (name.equals("void")) {
                     return Void.class;
                 }
-                return clsA;
+                return javaClass;
             case 64711720:
                 if (name.equals("boolean")) {
                     return Boolean.class;
                 }
-                return clsA;
+                return javaClass;
             case 97526364:
                 if (name.equals("float")) {
                     return Float.class;
                 }
-                return clsA;
+                return javaClass;
             case 109413500:
                 if (name.equals("short")) {
                     return Short.class;
                 }
-                return clsA;
+                return javaClass;
             default:
-                return clsA;
+                return javaClass;
         }
     }
 
@@ -961,16 +961,16 @@ public abstract class InternalUtilsKt {
         return continuation;
     }
 
-    public static boolean isNotProvisionedError(Throwable th) {
+    public static boolean isNotProvisionedError(Throwable throwable) {
         // Matches only on API 34, and only for a NoSuchMethodError whose message names this
         // exception's constructor.
-        return MediaUtil.sdkInt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && th instanceof NoSuchMethodError && th.getMessage() != null
-                && th.getMessage().contains("Landroid/media/NotProvisionedException;.<init>(");
+        return MediaUtil.sdkInt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && throwable instanceof NoSuchMethodError && throwable.getMessage() != null
+                && throwable.getMessage().contains("Landroid/media/NotProvisionedException;.<init>(");
     }
 
-    public static boolean isResourceBusyError(Throwable th) {
-        return MediaUtil.sdkInt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && th instanceof NoSuchMethodError && th.getMessage() != null
-                && th.getMessage().contains("Landroid/media/ResourceBusyException;.<init>(");
+    public static boolean isResourceBusyError(Throwable throwable) {
+        return MediaUtil.sdkInt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && throwable instanceof NoSuchMethodError && throwable.getMessage() != null
+                && throwable.getMessage().contains("Landroid/media/ResourceBusyException;.<init>(");
     }
 
     public static boolean isFunctionOfArity(int arity, Object obj) {
