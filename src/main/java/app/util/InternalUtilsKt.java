@@ -172,8 +172,8 @@ public abstract class InternalUtilsKt {
                     }
                     mode = AppOpsApi23.noteProxyOpNoThrow(AppOpsApi23.getSystemService(context, AppOpsManager.class), op, packageName);
                 }
-                // Only MODE_ALLOWED passes. Any other mode, and any API level below 23 that reaches an
-                // op check, throws.
+                // Only MODE_ALLOWED passes. Any other mode, and any API level below 23 that reaches
+                // an op check, throws.
                 if (mode == AppOpsManager.MODE_ALLOWED) {
                     return permission;
                 }
